@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ClientboundSetEquipmentPacket: an entity's changed equipment slots.
+package net.minecraft.network.protocol.game;
+
+import com.mojang.datafixers.util.Pair;
+
+import java.util.List;
+
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+
+public record ClientboundSetEquipmentPacket(int entity, List<Pair<EquipmentSlot, ItemStack>> slots) {
+}

@@ -1,0 +1,25 @@
+// Stand-in for NeoForge's DeferredHolder: an entry's id and, once its registry is filled, its value.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class DeferredHolder<R, T extends R> implements Supplier<T> {
+    private final ResourceLocation id;
+    T value;
+
+    DeferredHolder(ResourceLocation id) {
+        this.id = id;
+    }
+
+    public ResourceLocation getId() {
+        return id;
+    }
+
+    @Override
+    public T get() {
+        if (value == null) throw new IllegalStateException("Registry entry " + id + " is not registered yet");
+        return value;
+    }
+}
