@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.allay.Allay;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -32,6 +33,7 @@ public abstract class StandInWorld {
 
     @BeforeEach
     void resetPlayer() {
+        mc.serverLevel.entities().removeIf(entity -> !(entity instanceof Player));
         mc.player.server.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         mc.player.server.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
         mc.player.server.setShiftKeyDown(false);
