@@ -157,7 +157,7 @@ public class ConductingBatonItem extends Item {
         // After sorting, the last entry is the lead: non-players rank above players, then the
         // latest start time, then the highest entity id as a tie-break.
         band.sort(Comparator
-                .comparingInt((LivingEntity e) -> e instanceof Player ? 1 : 0)
+                .comparingInt((LivingEntity e) -> e instanceof Player ? 0 : 1)
                 .thenComparingLong(e -> (long) findPlayingInstrument(e).getOrDefault(InstrumentItem.START_TIME, 0L))
                 .thenComparingInt(Entity::getId));
 
