@@ -18,6 +18,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
@@ -99,16 +100,19 @@ public final class StandInGame {
         }
     }
 
+    private static String itemId(ItemStack stack) {
+        return BuiltInRegistries.ITEM.entries().entrySet().stream().filter(entry -> entry.getValue() == stack.getItem())
+                .findFirst().orElseThrow().getKey().toString();
+    }
+
     /** What loaded: registry entries, the creative tabs, the payload types and the mixins applied to each target. */
     public static void report(PrintStream out) {
         BuiltInRegistries.ITEM.entries().forEach((id, item) -> out.println("item " + id + " (" + item.getClass().getSimpleName() + ")"));
         BuiltInRegistries.SOUND_EVENT.entries().keySet().forEach(id -> out.println("sound " + id));
         BuiltInRegistries.DATA_COMPONENT_TYPE.entries().keySet().forEach(id -> out.println("data component " + id));
         BuiltInRegistries.CREATIVE_MODE_TAB.entries().forEach((id, tab) -> out.println("creative tab " + id + " \""
-                + tab.getDisplayName().getString() + "\": " + tab.getDisplayItems().stream()
-                .map(stack -> BuiltInRegistries.ITEM.entries().entrySet().stream()
-                        .filter(entry -> entry.getValue() == stack.getItem()).findFirst().orElseThrow().getKey().toString())
-                .toList()));
+                + tab.getDisplayName().getString() + "\", icon " + itemId(tab.getIconItem()) + ": "
+                + tab.getDisplayItems().stream().map(StandInGame::itemId).toList()));
         PayloadRegistrar.TO_CLIENT.keySet().forEach(type -> out.println("payload to client " + type.id()));
         PayloadRegistrar.TO_SERVER.keySet().forEach(type -> out.println("payload to server " + type.id()));
         MixinEnvironment.getCurrentEnvironment().audit();

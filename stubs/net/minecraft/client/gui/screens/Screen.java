@@ -17,14 +17,12 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 public abstract class Screen {
     private final List<AbstractWidget> widgets = new ArrayList<>();
-    protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
     public int width;
     public int height;
 
     protected Screen(Component title) {
-        this.title = title;
     }
 
     public static boolean hasShiftDown() {
