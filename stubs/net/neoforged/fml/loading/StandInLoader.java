@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.reflect.Method;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.ProtectionDomain;
@@ -77,7 +78,7 @@ public final class StandInLoader {
     static Path modRoot() throws IOException {
         try {
             return Path.of(StandInLoader.class.getClassLoader().getResource(MODS_TOML).toURI()).getParent().getParent();
-        } catch (java.net.URISyntaxException e) {
+        } catch (URISyntaxException e) {
             throw new IOException(e);
         }
     }
