@@ -368,10 +368,12 @@ public class ConductingBatonItem extends Item {
                 // song keeps it in step.
                 boolean melodyChanged = !InstrumentItem.getMelody(stack).equals(melodyId);
                 if (melodyChanged) {
+                    // Resolved before the stack takes the new melody, so it cannot match itself.
+                    long startTime = resolveStartTime(entity, melodyId);
                     stack.set(InstrumentItem.MELODY, melodyId);
                     stack.set(InstrumentItem.PLAYING, true);
                     stack.remove(InstrumentItem.PAUSED_TIME);
-                    stack.set(InstrumentItem.START_TIME, resolveStartTime(entity, melodyId));
+                    stack.set(InstrumentItem.START_TIME, startTime);
                 }
                 stack.set(MaestroContent.CONDUCTED, true);
             }

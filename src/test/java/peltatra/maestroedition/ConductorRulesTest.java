@@ -85,14 +85,16 @@ class ConductorRulesTest extends StandInWorld {
     }
 
     @Test
-    void aHeardMelodyWithAPathWinsOverTheServers() {
+    void aHeardMelodyWithAPathWinsOverTheServersAndStartsNow() {
+        mc.tick();
         Allay heard = allayHolding(playing(echophone(CANON), 0));
         Allay unheard = allayHolding(playing(echophone(CANON), 0));
 
-        ConductingBatonItem.openConductor(mc.player.server, heard, ODE);
         ConductingBatonItem.openConductor(mc.player.server, unheard, InstrumentItem.getMelody(ItemStack.EMPTY));
+        ConductingBatonItem.openConductor(mc.player.server, heard, ODE);
 
         assertEquals(ODE, InstrumentItem.getMelody(held(heard)));
+        assertEquals(mc.serverLevel.getGameTime(), held(heard).get(InstrumentItem.START_TIME));
         assertEquals(CANON, InstrumentItem.getMelody(held(unheard)));
     }
 
