@@ -128,11 +128,13 @@ public final class MaestroContent {
 
     /** Registers the Echophone and the baton unless they are already registered. */
     public static void registerItems() {
-        // Depends on prepare having created choir first; it is built even when the id is already
-        // registered, so ECHOPHONE is always non-null after this call.
-        ECHOPHONE = new InstrumentItem(Items.baseProps(), choir, SUSTAIN_TICKS, NOTE_PARTICLE_OFFSET);
+        // Depends on prepare having created choir first; when the id is already registered,
+        // ECHOPHONE is the registered item, so it is always non-null after this call.
         if (!BuiltInRegistries.ITEM.containsKey(ECHOPHONE_ID)) {
-            Registry.register(BuiltInRegistries.ITEM, ECHOPHONE_ID, ECHOPHONE);
+            ECHOPHONE = Registry.register(BuiltInRegistries.ITEM, ECHOPHONE_ID,
+                    new InstrumentItem(Items.baseProps(), choir, SUSTAIN_TICKS, NOTE_PARTICLE_OFFSET));
+        } else {
+            ECHOPHONE = BuiltInRegistries.ITEM.get(ECHOPHONE_ID);
         }
         // When the id is already present, CONDUCTING_BATON keeps its old value and may stay null.
         if (!BuiltInRegistries.ITEM.containsKey(BATON_ID)) {

@@ -55,6 +55,12 @@ class ModLoadTest extends StandInWorld {
     }
 
     @Test
+    void registerItemsAgainKeepsTheRegisteredEchophone() {
+        MaestroContent.registerItems();
+        assertSame(BuiltInRegistries.ITEM.get(MaestroContent.ECHOPHONE_ID), MaestroContent.ECHOPHONE);
+    }
+
+    @Test
     void aMobHoldingAnEchophonePlaysAndIsAnimatedWhileThereIsVolume() {
         Allay allay = allayHolding(echophone(ODE));
         Arm silent = new Arm();
