@@ -128,7 +128,7 @@ public final class MaestroClient {
         // Progress is brought up to the level's current game time before it is read.
         MelodyProgressManager.INSTANCE.sync(target.level().getGameTime());
         ResourceLocation fromTarget = MelodyProgressManager.INSTANCE.getProgress(target).getCurrentlyPlaying();
-        if (isUsMelody(fromTarget)) {
+        if (isPlayingMelody(fromTarget)) {
             return fromTarget;
         }
 
@@ -136,7 +136,7 @@ public final class MaestroClient {
         if (client.player != null) {
             ResourceLocation fromPlayer = MelodyProgressManager.INSTANCE
                     .getProgress(client.player).getCurrentlyPlaying();
-            if (isUsMelody(fromPlayer)) {
+            if (isPlayingMelody(fromPlayer)) {
                 return fromPlayer;
             }
             ItemStack playing = ConductingBatonItem.findPlayingInstrument(client.player);
@@ -156,7 +156,7 @@ public final class MaestroClient {
     /**
      * Counts a melody as playing only when it is non-null and has a non-empty path.
      */
-    private static boolean isUsMelody(ResourceLocation id) {
+    private static boolean isPlayingMelody(ResourceLocation id) {
         return id != null && !id.getPath().isEmpty();
     }
 }
