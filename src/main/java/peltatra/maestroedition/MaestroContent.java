@@ -27,7 +27,7 @@ import org.joml.Vector3f;
  */
 public final class MaestroContent {
     /** Registry path of the Echophone. */
-    public static final String ITEM_PATH = "echophone";
+    public static final String ECHOPHONE_PATH = "echophone";
     /** Registry path of the Conducting Baton. */
     public static final String BATON_PATH = "conducting_baton";
     /** The Choir instrument's sound stem. */
@@ -37,7 +37,7 @@ public final class MaestroContent {
      * The Echophone's id is shared with the animator, the custom inventory model list and the item
      * registry, so all three stay keyed the same.
      */
-    public static final ResourceLocation ECHOPHONE_ID = ImmersiveMelodiesMaestroEdition.id(ITEM_PATH);
+    public static final ResourceLocation ECHOPHONE_ID = ImmersiveMelodiesMaestroEdition.id(ECHOPHONE_PATH);
     public static final ResourceLocation BATON_ID = ImmersiveMelodiesMaestroEdition.id(BATON_PATH);
 
     /**
@@ -75,7 +75,7 @@ public final class MaestroContent {
     public static void prepare() {
         // Needs ECHOPHONE_ID only, so it can run before the item itself exists.
         ItemAnimators.register(ECHOPHONE_ID, new EchophoneAnimator());
-        choir = new Sounds.Instrument("immersive-melodies-maestro-edition", SOUND_PATH);
+        choir = new Sounds.Instrument(ImmersiveMelodiesMaestroEdition.MOD_ID, SOUND_PATH);
         // Octaves 1 through 8 give the ids choir.c1 to choir.c8; registerSounds walks the same
         // range and both loops must agree.
         for (int octave = 1; octave <= 8; octave++) {
