@@ -158,7 +158,7 @@ public class ConductingBatonItem extends Item {
         // latest start time, then the highest entity id as a tie-break.
         band.sort(Comparator
                 .comparingInt((LivingEntity e) -> e instanceof Player ? 0 : 1)
-                .thenComparingLong(e -> (long) findPlayingInstrument(e).getOrDefault(InstrumentItem.START_TIME, 0L))
+                .thenComparingLong(e -> findPlayingInstrument(e).getOrDefault(InstrumentItem.START_TIME, 0L))
                 .thenComparingInt(Entity::getId));
 
         if (band.isEmpty()) return ItemStack.EMPTY;
@@ -234,7 +234,7 @@ public class ConductingBatonItem extends Item {
                     ? heardMelody : resolvePerformingMelody(target);
             ItemStack instrument = findPrimaryInstrument(target);
             startTime = instrument.isEmpty() ? target.level().getGameTime()
-                    : (long) instrument.getOrDefault(InstrumentItem.START_TIME, target.level().getGameTime());
+                    : instrument.getOrDefault(InstrumentItem.START_TIME, target.level().getGameTime());
             baton.set(MaestroContent.GROUP_MELODY, melodyId);
             baton.set(MaestroContent.GROUP_START_TIME, startTime);
         } else {
@@ -451,11 +451,11 @@ public class ConductingBatonItem extends Item {
     private static long resolveStartTime(LivingEntity entity, ResourceLocation melodyId) {
         ItemStack lead = findBandLeadInstrument(entity, null);
         if (!lead.isEmpty() && InstrumentItem.getMelody(lead).equals(melodyId)) {
-            return (long) lead.getOrDefault(InstrumentItem.START_TIME, entity.level().getGameTime());
+            return lead.getOrDefault(InstrumentItem.START_TIME, entity.level().getGameTime());
         }
         ItemStack primary = findPlayingInstrument(entity);
         if (!primary.isEmpty() && InstrumentItem.getMelody(primary).equals(melodyId)) {
-            return (long) primary.getOrDefault(InstrumentItem.START_TIME, entity.level().getGameTime());
+            return primary.getOrDefault(InstrumentItem.START_TIME, entity.level().getGameTime());
         }
         return entity.level().getGameTime();
     }
