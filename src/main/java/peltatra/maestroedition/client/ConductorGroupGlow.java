@@ -1,7 +1,6 @@
 package peltatra.maestroedition.client;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -31,8 +30,7 @@ public final class ConductorGroupGlow {
         if (baton.isEmpty()) {
             return;
         }
-        List<UUID> members = ConductingBatonItem.getGroupMembers(baton);
-        GLOWING.addAll(members);
+        GLOWING.addAll(ConductingBatonItem.getGroupMembers(baton));
     }
 
     public static boolean shouldGlow(Entity entity) {
